@@ -1,0 +1,7 @@
+// Stand-in for the Paper server: the sounds BanPact plays.
+package org.bukkit;
+
+public enum Sound {
+    ITEM_TOTEM_USE, UI_TOAST_CHALLENGE_COMPLETE, ENTITY_ZOMBIE_VILLAGER_CURE, BLOCK_END_PORTAL_SPAWN,
+    BLOCK_END_PORTAL_FRAME_FILL, ENTITY_PLAYER_ATTACK_CRIT, ENTITY_ENDER_DRAGON_DEATH
+}

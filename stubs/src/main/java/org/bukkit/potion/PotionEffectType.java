@@ -1,0 +1,6 @@
+// Stand-in for the Paper server: the potion effects BanPact gives.
+package org.bukkit.potion;
+
+public enum PotionEffectType {
+    BLINDNESS
+}
