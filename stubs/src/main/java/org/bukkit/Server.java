@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 
@@ -85,8 +86,12 @@ public class Server {
         return online.get(id);
     }
 
+    private Optional<Player> known(String name) {
+        return players.values().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst();
+    }
+
     public Player getPlayerExact(String name) {
-        return online.values().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
+        return known(name).filter(Player::isOnline).orElse(null);
     }
 
     public OfflinePlayer getOfflinePlayer(UUID id) {
@@ -95,8 +100,7 @@ public class Server {
     }
 
     public OfflinePlayer getOfflinePlayer(String name) {
-        return players.values().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst()
-                .map(p -> new OfflinePlayer(p.getName(), p.getUniqueId()))
+        return known(name).map(p -> new OfflinePlayer(p.getName(), p.getUniqueId()))
                 .orElseGet(() -> new OfflinePlayer(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8))));
     }
 

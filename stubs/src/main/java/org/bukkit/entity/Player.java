@@ -27,7 +27,7 @@ public class Player extends HumanEntity {
     private final BossBar.Listener bossBarListener = new BossBar.Listener() {
         @Override
         public void bossBarProgressChanged(BossBar bar, float oldProgress, float newProgress) {
-            tell("bossbar", Server.plain(bar.name()) + " " + Math.round(newProgress * 100) + "%");
+            tellProgress(bar);
         }
     };
 
@@ -38,6 +38,10 @@ public class Player extends HumanEntity {
 
     private void tell(String what, String text) {
         Bukkit.getServer().print("[" + what + " to " + name + "] " + text);
+    }
+
+    private void tellProgress(BossBar bar) {
+        tell("bossbar", Server.plain(bar.name()) + " " + Math.round(bar.progress() * 100) + "%");
     }
 
     @Override
@@ -70,7 +74,7 @@ public class Player extends HumanEntity {
     @Override
     public void showBossBar(BossBar bar) {
         bar.addListener(bossBarListener);
-        tell("bossbar", Server.plain(bar.name()) + " " + Math.round(bar.progress() * 100) + "%");
+        tellProgress(bar);
     }
 
     @Override
