@@ -122,7 +122,7 @@ public class RitualManager {
         );
 
         final Location crystalSpawn = new Location(lecternLocation.getWorld(), lecternLocation.getBlockX() + 0.5, 319.0, lecternLocation.getBlockZ() + 0.5);
-        crystal = (EnderCrystal) lecternLocation.getWorld().spawn(crystalSpawn, EnderCrystal.class);
+        crystal = lecternLocation.getWorld().spawn(crystalSpawn, EnderCrystal.class);
         crystal.setBeamTarget(lecternLocation);
         crystal.setShowingBottom(false);
         crystal.setInvulnerable(true);
@@ -133,8 +133,7 @@ public class RitualManager {
         }
 
         // Spawn display armor stands above the lectern
-        final Location armourloc = loc.add(0, 0, 0);
-        spawnRitualEntities(armourloc);
+        spawnRitualEntities(loc);
 
         // Determine dimension
         String dimension;
@@ -265,8 +264,7 @@ public class RitualManager {
         healthStand.customName(Component.text("Health: " + formatted + " / 100.00%", color).decoration(TextDecoration.ITALIC, false));
 
         // Update boss bar
-        Float floatHealth = (float) ritualHealth / 100f;
-        bossBar.progress(floatHealth);
+        bossBar.progress((float) ritualHealth / 100f);
     }
 
     /* ──────────────────────────────────────────
