@@ -62,7 +62,7 @@ public class RitualManager {
     private static final double HALO_MAX_RADIUS = 9.0;
     private EnderCrystal crystal;
     private ArmorStand helmetStand;
-    private ArmorStand itemStand;
+    private ArmorStand titleStand;
     private ArmorStand timerStand;
     private ArmorStand healthStand;
 
@@ -176,13 +176,13 @@ public class RitualManager {
         ritualStands.add(helmetStand);
 
         // Title label stand
-        Location itemLoc = centeredLoc.clone().add(0, 2.275, 0);
-        itemStand = spawnRitualStand(world, itemLoc);
-        itemStand.setSmall(true);
-        itemStand.setVisible(false);
-        itemStand.customName(Component.text("REVIVAL RITUAL", NamedTextColor.RED, TextDecoration.BOLD).decoration(TextDecoration.ITALIC, false));
-        itemStand.setCustomNameVisible(true);
-        ritualStands.add(itemStand);
+        Location titleLoc = centeredLoc.clone().add(0, 2.275, 0);
+        titleStand = spawnRitualStand(world, titleLoc);
+        titleStand.setSmall(true);
+        titleStand.setVisible(false);
+        titleStand.customName(Component.text("REVIVAL RITUAL", NamedTextColor.RED, TextDecoration.BOLD).decoration(TextDecoration.ITALIC, false));
+        titleStand.setCustomNameVisible(true);
+        ritualStands.add(titleStand);
 
         // Timer display stand
         Location timerLoc = centeredLoc.clone().add(0, 2.0, 0);
@@ -455,7 +455,7 @@ public class RitualManager {
         crystal = null;
         ritualStands.clear();
         helmetStand = null;
-        itemStand = null;
+        titleStand = null;
         timerStand = null;
         healthStand = null;
 
