@@ -12,8 +12,6 @@ import org.bukkit.inventory.ItemStack;
 
 public class ItemUseListener implements Listener {
 
-    // the books' RIGHT CLICK abilities named in their lore
-
     @EventHandler
     public void onUse(PlayerInteractEvent event) {
         if (event.getAction() != Action.RIGHT_CLICK_AIR && event.getAction() != Action.RIGHT_CLICK_BLOCK) return;
